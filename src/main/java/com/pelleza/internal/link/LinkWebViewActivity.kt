@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.view.WindowManager
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.pelleza.internal.DaggerLinkDependencyComponent
 import com.pelleza.internal.DaggerLinkRootComponent
@@ -13,8 +15,10 @@ import com.pelleza.internal.LinkLifecycleUpdater
 import com.pelleza.internal.LinkRootInteractor
 import com.pelleza.internal.LinkRootModule
 import com.pelleza.internal.LinkRootRouter
+import com.pelleza.internal.PaneHostComponent
 import com.pelleza.internal.RibActivity
 import com.pelleza.internal.RibView
+import com.pelleza.internal.WorkflowViewModelFactoryProvider
 import com.pelleza.internal.core.ribs.android.DependencyFragment
 import com.pelleza.internal.hasValidNetworkConnection
 import com.pelleza.internal.link.root.LinkRootView
@@ -27,7 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 internal class LinkWebViewActivity :
-    RibActivity<DependencyFragment<*, *>, RibView>() {
+    RibActivity<DependencyFragment<*, *>, RibView>(), WorkflowViewModelFactoryProvider {
 
     companion object {
         private const val REDIRECT_ERROR_STATE = "redirect_error"
@@ -105,7 +109,7 @@ internal class LinkWebViewActivity :
         // Lifecycle updates run on the IO dispatcher and are cancelled together with the
         // activity's lifecycleScope.
         lifecycleScope.launch(Dispatchers.IO,
-            LinkLifecycleUpdater(this, ActivityState.PAUSED))
+            block = LinkLifecycleUpdater(this, ActivityState.PAUSED))
     }
 
     override fun onResume() {
@@ -120,7 +124,7 @@ internal class LinkWebViewActivity :
         }
 
         lifecycleScope.launch(Dispatchers.IO,
-            LinkLifecycleUpdater(this, ActivityState.RESUMED))
+            block = LinkLifecycleUpdater(this, ActivityState.RESUMED))
     }
 
     override fun createDependencyFragment(): DependencyFragment<*, *> {
@@ -129,5 +133,14 @@ internal class LinkWebViewActivity :
 
     override fun getActivityTitle(): String {
         return "Link Activity"
+    }
+
+    /**
+     * Pane view models take their pane's id and the root interactor, which hosts them.
+     */
+    override fun createFactory(modelId: String) = object : ViewModelProvider.Factory {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T =
+            modelClass.getConstructor(String::class.java, PaneHostComponent::class.java)
+                .newInstance(modelId, (ribView as LinkRootRouter).interactor)
     }
 }

@@ -52,7 +52,7 @@ data class LinkWorkflowStartResponse(
                 // Repeated field 3 can arrive in several chunks, including packed or split runs;
                 // each chunk is appended to one shared builder so that earlier panes are kept and
                 // never replaced.
-                3 -> additionalPanes = (additionalPanes ?: pbandk.ListWithSize.Builder()).apply { this += fieldValue as List<PaneRendering> }
+                3 -> additionalPanes = (additionalPanes ?: pbandk.ListWithSize.Builder()).apply { this += fieldValue as Sequence<PaneRendering> }
                 4 -> requestId = fieldValue as String
                 5 -> events = fieldValue as Events
                 else -> Unit
@@ -86,7 +86,7 @@ data class LinkWorkflowStartResponse(
                 val unknownFields = u.readMessage(Events) { fieldNumber: Int, fieldValue: Any -> when(fieldNumber) {
                     // On_appear events accumulate across every occurrence of field 1 in the order
                     // they were read.
-                    1 -> onAppear = (onAppear ?: pbandk.ListWithSize.Builder()).apply { this += fieldValue as List<SDKEvent> }
+                    1 -> onAppear = (onAppear ?: pbandk.ListWithSize.Builder()).apply { this += fieldValue as Sequence<SDKEvent> }
                     else -> Unit
                 }; }
 

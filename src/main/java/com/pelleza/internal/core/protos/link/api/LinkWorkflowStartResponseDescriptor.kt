@@ -1,7 +1,6 @@
 package com.pelleza.internal.core.protos.link.api
 
 import com.pelleza.internal.core.protos.link.workflow.nodes.panes.PaneRendering
-import kotlin.jvm.functions.Function0
 import pbandk.FieldDescriptor
 import pbandk.MessageDescriptor
 
