@@ -27,7 +27,7 @@ fun Message.encodeToByteArray(): ByteArray {
 }
 
 fun <T : Message> Message.Companion<T>.decodeFromByteArray(bytes: ByteArray): T =
-    decodeWith(MessageDecoder(bytes, 0, bytes.size))
+    decodeWith(MessageDecoder(bytes))
 
 private fun ByteArrayOutputStream.writeVarint(value: Long) {
     var rest = value
@@ -60,11 +60,10 @@ private fun ByteArrayOutputStream.writeValue(number: Int, type: Type, value: Any
     writeVarint(varint)
 }
 
-class MessageDecoder internal constructor(
-    private val bytes: ByteArray,
-    private var position: Int,
-    private val end: Int
-) {
+class MessageDecoder internal constructor(private val bytes: ByteArray) {
+    private var position = 0
+    private val end = bytes.size
+
     /**
      * Reads every field up to the end of this message: each known one reaches [fieldFn] with its
      * number and value (a repeated field's values as a Sequence); the unknown ones are returned.
