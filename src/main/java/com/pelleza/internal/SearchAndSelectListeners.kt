@@ -23,7 +23,8 @@ internal class SearchQueryTextListener(
     private val rendering: SearchAndSelectPane.Rendering
 ) : SearchView.OnQueryTextListener {
 
-    override fun onQueryTextSubmit(query: String?) = SearchAndSelectFragment.trySearch(fragment, searchApi, query)
+    /** The submitted query was already searched as it was typed, so it is not sent again. */
+    override fun onQueryTextSubmit(query: String?) = false
 
     override fun onQueryTextChange(newText: String?): Boolean {
         if (!SearchAndSelectFragment.trySearch(fragment, searchApi, newText)) {
