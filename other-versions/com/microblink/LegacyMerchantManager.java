@@ -4,7 +4,7 @@
  * table with matches and the rows with merchants; until then, every lookup returns the unknown
  * banner id or null. A fuel lookup follows a merchant's fuel banner id to the merchant with that
  * banner id and returns both in one MerchantResult tagged "CSV". A single static lock guards both
- * the creation of the singleton and most reads and writes.
+ * the creation of the singleton and every read and write.
  */
 package com.microblink;
 
@@ -122,26 +122,28 @@ public final class LegacyMerchantManager {
      */
     @Nullable
     public MerchantResult merchantBannerIdForFuel(int bannerId) {
-        for (Map.Entry<String, CsvMerchant> pair : matches.entrySet()) {
-            final CsvMerchant bm = pair.getValue();
+        synchronized (lock) {
+            for (Map.Entry<String, CsvMerchant> pair : matches.entrySet()) {
+                final CsvMerchant bm = pair.getValue();
 
-            if (bm == null || StringUtils.isNullOrEmpty(bm.fuelBannerId()))
-                continue;
+                if (bm == null || StringUtils.isNullOrEmpty(bm.fuelBannerId()))
+                    continue;
 
-            try {
-                final String friendlyName = bm.friendlyName();
+                try {
+                    final String friendlyName = bm.friendlyName();
 
-                // The first qualifying entry returns immediately, even when merchantForFuel then
-                // yields null; HashMap iteration order decides which entry comes first.
-                if (bannerId == bm.bannerId() && !StringUtils.isNullOrEmpty(friendlyName)) {
-                    return merchantForFuel(friendlyName);
+                    // The first qualifying entry returns immediately, even when merchantForFuel
+                    // then yields null; HashMap iteration order decides which entry comes first.
+                    if (bannerId == bm.bannerId() && !StringUtils.isNullOrEmpty(friendlyName)) {
+                        return merchantForFuel(friendlyName);
+                    }
+                } catch (Exception e) {
+                    LogcatManager.event().exception(() -> e);
                 }
-            } catch (Exception e) {
-                LogcatManager.event().exception(() -> e);
             }
-        }
 
-        return null;
+            return null;
+        }
     }
 
     @Nullable
@@ -195,22 +197,24 @@ public final class LegacyMerchantManager {
 
     @Nullable
     public MerchantResult merchantResult(@Nullable String name) {
-        // A direct key lookup; unlike the other getters, it uses no shared lock and depends only
-        // on the synchronized map.
-        final CsvMerchant merchant = matches.get(name);
+        synchronized (lock) {
+            // A direct key lookup, under the lock like the other getters, so a reload of the table
+            // in between its clear and its refill is never seen.
+            final CsvMerchant merchant = matches.get(name);
 
-        if (merchant != null) {
-            final MerchantResult rm = new MerchantResult();
+            if (merchant != null) {
+                final MerchantResult rm = new MerchantResult();
 
-            rm.name = merchant.friendlyName();
-            rm.bannerId = merchant.bannerId();
-            rm.channel = merchant.channel();
-            rm.source = "CSV";
+                rm.name = merchant.friendlyName();
+                rm.bannerId = merchant.bannerId();
+                rm.channel = merchant.channel();
+                rm.source = "CSV";
 
-            return rm;
+                return rm;
+            }
+
+            return null;
         }
-
-        return null;
     }
 
     @Nullable
