@@ -24,21 +24,20 @@ internal interface LinkDependencies {
  * LinkComponent written by hand, as Dagger would generate it.
  */
 internal class DaggerLinkDependencyComponent private constructor(
-    private val linkModule: LinkModule,
     private val parentComponent: ParentComponent
 ) : LinkDependencyFragment.LinkComponent() {
 
-    private var fragment: LinkDependencyFragment? = null
+    private var activity: Context? = null
 
     override fun attach(fragment: LinkDependencyFragment) {
-        this.fragment = fragment
+        activity = fragment.requireActivity()
     }
 
     /**
-     * The activity of the fragment that this retained component is attached to now, which after a
-     * configuration change is no longer the module's first one.
+     * The activity that this retained component was last attached to; it keeps no earlier one, so
+     * a configuration change leaks none.
      */
-    override fun context(): Context = fragment?.activity ?: linkModule.ribActivity
+    override fun context(): Context = activity!!
 
     override fun networkClient() = parentComponent.networkClient()
 
@@ -58,7 +57,7 @@ internal class DaggerLinkDependencyComponent private constructor(
         fun build(): DaggerLinkDependencyComponent {
             Preconditions.checkBuilderRequirement(linkModule, LinkModule::class.java)
             Preconditions.checkBuilderRequirement(parentComponent, ParentComponent::class.java)
-            return DaggerLinkDependencyComponent(linkModule!!, parentComponent!!)
+            return DaggerLinkDependencyComponent(parentComponent!!)
         }
     }
 

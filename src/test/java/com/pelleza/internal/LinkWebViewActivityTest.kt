@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.net.ConnectivityManager
+import android.view.View
 import android.widget.ProgressBar
 import android.widget.FrameLayout
 import com.pelleza.internal.link.LinkDependencyFragment
@@ -15,7 +16,9 @@ import com.pelleza.link.exception.LinkNoNetworkException
 import com.pelleza.link.internal.BasePlaid
 import com.pelleza.link.result.LinkError
 import com.pelleza.link.result.LinkExit
+import com.pelleza.link_sdk_v3.R
 import java.io.IOException
+import java.lang.ref.WeakReference
 import java.net.ServerSocket
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -112,6 +115,7 @@ class LinkWebViewActivityTest : LinkFlowTest() {
         val controller = openLink()
         waitUntil { controller.get().pane() is SearchAndSelectFragment }
         val component = (controller.get().dependencyFragment as LinkDependencyFragment).component
+        val first = WeakReference(controller.get())
 
         controller.recreate()
 
@@ -119,5 +123,8 @@ class LinkWebViewActivityTest : LinkFlowTest() {
         assertSame(component, (recreated.dependencyFragment as LinkDependencyFragment).component)
         waitUntil { recreated.pane() is SearchAndSelectFragment }
         assertEquals(1, standIn.sessions.size)
+        assertSame(recreated, recreated.findViewById<View>(R.id.link_root_view).context)
+        // Nothing that outlives the first activity, such as the retained component, holds it.
+        waitUntil { System.gc(); first.get() == null }
     }
 }

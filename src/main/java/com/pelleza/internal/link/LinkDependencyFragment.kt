@@ -20,8 +20,8 @@ internal class LinkDependencyFragment :
     DependencyFragment<LinkDependencyFragment, LinkDependencyFragment.LinkComponent>() {
 
     /**
-     * Runs on every activity recreation; the result is kept only the first time, so the retained
-     * component keeps the ribActivity from its first creation.
+     * Runs on every activity recreation; the result is kept only the first time, and the retained
+     * component then takes each new activity when it is attached.
      */
     override fun createComponent(ribActivity: RibActivity<*, *>): LinkComponent {
         return DaggerLinkDependencyComponent.builder()

@@ -44,15 +44,13 @@ internal class ButtonWithAccordionFragment :
         return binding.root
     }
 
-    override fun releaseResources() = Unit
+    override fun releaseResources() = disposables.clear()
 
     override fun onDestroyView() {
         super.onDestroyView()
     }
 
     override fun onDestroy() {
-        // Clearing here rather than in onDestroyView keeps the subscription alive across a view
-        // rebuild, so a pending rendering can still reach the binding.
         disposables.clear()
         super.onDestroy()
     }

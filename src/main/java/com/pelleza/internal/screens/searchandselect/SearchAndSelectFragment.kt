@@ -98,11 +98,6 @@ internal class SearchAndSelectFragment : WorkflowPaneFragment<SearchAndSelectVie
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    /**
-     * Subscriptions are cleared in onDestroy rather than onDestroyView, so they can still touch
-     * binding between the two calls; onViewCreated on a recreated view adds new ones alongside the
-     * old.
-     */
     override fun onDestroy() {
         disposables.clear()
         super.onDestroy()
@@ -178,7 +173,7 @@ internal class SearchAndSelectFragment : WorkflowPaneFragment<SearchAndSelectVie
                 )
     }
 
-    override fun releaseResources() = Unit
+    override fun releaseResources() = disposables.clear()
 
     override fun onDestroyView() {
         super.onDestroyView()
