@@ -53,33 +53,33 @@ public data class ListItem(
          * A field that never arrives keeps its proto3 default: empty string or null message.
          */
         override fun decodeWith(u: MessageDecoder): ListItem {
-            var idRef : String = ""
-            var imageRef : RenderedAssetAppearance? = null
-            var imageMissingColorRef : String = ""
-            var titleRef : LocalizedString? = null
-            var subtitleRef : LocalizedString? = null
+            var id: String = ""
+            var image: RenderedAssetAppearance? = null
+            var imageMissingColor: String = ""
+            var title: LocalizedString? = null
+            var subtitle: LocalizedString? = null
 
             val unknownFields = u.readMessage(this) { fieldNumber, fieldValue ->
                 when (fieldNumber) {
-                    // Field numbers 1 to 5 must match the numbers in ListItemDescriptorLambda; any
+                    // Field numbers 1 to 5 must match the numbers in ListItemDescriptor; any
                     // other number is kept in unknownFields, not dropped.
-                    1 -> idRef = fieldValue as String
-                    2 -> imageRef = fieldValue as RenderedAssetAppearance
-                    3 -> imageMissingColorRef = fieldValue as String
-                    4 -> titleRef = fieldValue as LocalizedString
-                    5 -> subtitleRef = fieldValue as LocalizedString
+                    1 -> id = fieldValue as String
+                    2 -> image = fieldValue as RenderedAssetAppearance
+                    3 -> imageMissingColor = fieldValue as String
+                    4 -> title = fieldValue as LocalizedString
+                    5 -> subtitle = fieldValue as LocalizedString
                 }
             }
             return ListItem(
-                id = idRef,
-                image = imageRef,
-                imageMissingColor = imageMissingColorRef,
-                title = titleRef,
-                subtitle = subtitleRef,
+                id = id,
+                image = image,
+                imageMissingColor = imageMissingColor,
+                title = title,
+                subtitle = subtitle,
                 unknownFields = unknownFields
             )
         }
 
-        override val descriptor: MessageDescriptor<ListItem> by lazy(ListItemDescriptorLambda)
+        override val descriptor: MessageDescriptor<ListItem> by lazy(ListItemDescriptor)
     }
 }

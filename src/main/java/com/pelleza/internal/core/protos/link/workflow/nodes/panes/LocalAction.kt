@@ -45,26 +45,26 @@ public data class LocalAction(
         val defaultInstance by lazy { LocalAction() }
 
         override fun decodeWith(u: MessageDecoder): LocalAction {
-            var idRef : String = ""
-            var actionRef : Action<*>? = null
+            var id: String = ""
+            var action: Action<*>? = null
 
             val unknownFields = u.readMessage(this) { fieldNumber, fieldValue ->
                 when (fieldNumber) {
-                    1 -> idRef = fieldValue as String
+                    1 -> id = fieldValue as String
                     // Fields 2 and 3 share one oneof slot, so when both arrive the later one read
                     // wins; the sealed Action keeps only one.
-                    2 -> actionRef = Action.NavigateToUrl(fieldValue as String)
-                    3 -> actionRef = Action.CallPhoneNumber(fieldValue as String)
+                    2 -> action = Action.NavigateToUrl(fieldValue as String)
+                    3 -> action = Action.CallPhoneNumber(fieldValue as String)
                 }
             }
             return LocalAction(
-                id = idRef,
-                action = actionRef,
+                id = id,
+                action = action,
                 unknownFields = unknownFields
             )
         }
 
-        override val descriptor: MessageDescriptor<LocalAction> by lazy(LocalActionDescriptorLambda)
+        override val descriptor: MessageDescriptor<LocalAction> by lazy(LocalActionDescriptor)
     }
 
     /**

@@ -3,7 +3,7 @@ package com.pelleza.internal.core.protos.link.workflow.nodes.panes
 import pbandk.FieldDescriptor
 import pbandk.MessageDescriptor
 
-internal object ListItemDescriptorLambda : () -> MessageDescriptor<ListItem> {
+internal object ListItemDescriptor : () -> MessageDescriptor<ListItem> {
     override fun invoke(): MessageDescriptor<ListItem> {
         val companion = ListItem
         // Order here sets encoding order; the number, not the position, is what the decoder

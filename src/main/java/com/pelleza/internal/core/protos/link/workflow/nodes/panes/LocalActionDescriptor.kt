@@ -3,7 +3,7 @@ package com.pelleza.internal.core.protos.link.workflow.nodes.panes
 import pbandk.FieldDescriptor
 import pbandk.MessageDescriptor
 
-internal object LocalActionDescriptorLambda : () -> MessageDescriptor<LocalAction> {
+internal object LocalActionDescriptor : () -> MessageDescriptor<LocalAction> {
     override fun invoke(): MessageDescriptor<LocalAction> {
         val companion = LocalAction
         return MessageDescriptor(
