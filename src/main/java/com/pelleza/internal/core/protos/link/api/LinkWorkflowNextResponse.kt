@@ -1,9 +1,7 @@
 package com.pelleza.internal.core.protos.link.api
 
 import com.pelleza.internal.MessageMerger
-import com.pelleza.internal.ResponseFieldReader
 import com.pelleza.internal.core.protos.link.workflow.nodes.panes.PaneRendering
-import kotlin.jvm.internal.Ref
 import pbandk.ListWithSize
 import pbandk.Message
 import pbandk.MessageDecoder
@@ -46,29 +44,29 @@ public data class LinkWorkflowNextResponse(
         override val descriptor: MessageDescriptor<LinkWorkflowNextResponse> by lazy(LinkWorkflowNextResponseDescriptor)
 
         override fun decodeWith(u: MessageDecoder): LinkWorkflowNextResponse {
-            // Field values are collected by the reader while the message is decoded
-            val workflowSessionId = Ref.ObjectRef<String>()
             // Defaults match the constructor's, so a decoded message lacking a field equals one
             // built without it.
-            workflowSessionId.element = ""
-            val nextPane = Ref.ObjectRef<PaneRendering?>()
-            nextPane.element = null
-            val additionalPanes = Ref.ObjectRef<ListWithSize.Builder<PaneRendering>?>()
-            additionalPanes.element = null
-            val requestId = Ref.ObjectRef<String>()
-            requestId.element = ""
-            // The reader writes each decoded field into its Ref, so a field absent from the input
-            // keeps the default set just above; readMessage returns the fields it did not
-            // recognise.
-            val unknownFields = u.readMessage(
-                LinkWorkflowNextResponse,
-                ResponseFieldReader(workflowSessionId, nextPane, additionalPanes, requestId)
-            )
+            var workflowSessionId = ""
+            var nextPane: PaneRendering? = null
+            var additionalPanes: ListWithSize.Builder<PaneRendering>? = null
+            var requestId = ""
+            // Each decoded field is written into its local, so a field absent from the input keeps
+            // the default set just above; readMessage returns the fields it did not recognise.
+            val unknownFields = u.readMessage(LinkWorkflowNextResponse) { fieldNumber, fieldValue ->
+                when (fieldNumber) {
+                    1 -> workflowSessionId = fieldValue as String
+                    2 -> nextPane = fieldValue as PaneRendering
+                    3 -> additionalPanes = (additionalPanes ?: ListWithSize.Builder()).apply {
+                        this += fieldValue as Sequence<PaneRendering>
+                    }
+                    4 -> requestId = fieldValue as String
+                }
+            }
             return LinkWorkflowNextResponse(
-                workflowSessionId.element,
-                nextPane.element,
-                ListWithSize.Builder.fixed(additionalPanes.element),
-                requestId.element,
+                workflowSessionId,
+                nextPane,
+                ListWithSize.Builder.fixed(additionalPanes),
+                requestId,
                 unknownFields
             )
         }

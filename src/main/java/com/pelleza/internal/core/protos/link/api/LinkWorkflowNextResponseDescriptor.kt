@@ -1,13 +1,5 @@
 package com.pelleza.internal.core.protos.link.api
 
-import com.pelleza.internal.RequestIdGetter
-import com.pelleza.internal.RequestIdSetter
-import com.pelleza.internal.WorkflowSessionIdGetter
-import com.pelleza.internal.WorkflowSessionIdSetter
-import com.pelleza.internal.AdditionalPanesGetter
-import com.pelleza.internal.AdditionalPanesSetter
-import com.pelleza.internal.NextPaneGetter
-import com.pelleza.internal.NextPaneSetter
 import com.pelleza.internal.core.protos.link.workflow.nodes.panes.PaneRendering
 import pbandk.FieldDescriptor
 import pbandk.FieldDescriptor.Type
@@ -20,8 +12,8 @@ import pbandk.MessageDescriptor
 internal object LinkWorkflowNextResponseDescriptor :
     () -> MessageDescriptor<LinkWorkflowNextResponse> {
     /**
-     * Each entry pairs the proto name with the Kotlin property name, plus a getter and setter for
-     * reading and writing that field.
+     * Each entry pairs the proto name with the Kotlin property name, plus the descriptor it
+     * belongs to and the property that holds its value.
      */
     override fun invoke(): MessageDescriptor<LinkWorkflowNextResponse> =
         MessageDescriptor(
@@ -29,38 +21,38 @@ internal object LinkWorkflowNextResponseDescriptor :
             LinkWorkflowNextResponse,
             listOf(
                 FieldDescriptor(
-                    WorkflowSessionIdGetter(LinkWorkflowNextResponse),
+                    LinkWorkflowNextResponse.Companion::descriptor,
                     "workflow_session_id",
                     1,
                     Type.Primitive.String(),
-                    WorkflowSessionIdSetter.instance,
+                    LinkWorkflowNextResponse::workflowSessionId,
                     false,
                     "workflowSessionId"
                 ),
                 FieldDescriptor(
-                    NextPaneGetter(LinkWorkflowNextResponse),
+                    LinkWorkflowNextResponse.Companion::descriptor,
                     "next_pane",
                     2,
                     Type.Message(PaneRendering.Companion),
-                    NextPaneSetter.instance,
+                    LinkWorkflowNextResponse::nextPane,
                     false,
                     "nextPane"
                 ),
                 FieldDescriptor(
-                    AdditionalPanesGetter(LinkWorkflowNextResponse),
+                    LinkWorkflowNextResponse.Companion::descriptor,
                     "additional_panes",
                     3,
                     Type.Repeated(Type.Message(PaneRendering.Companion)),
-                    AdditionalPanesSetter.instance,
+                    LinkWorkflowNextResponse::additionalPanes,
                     false,
                     "additionalPanes"
                 ),
                 FieldDescriptor(
-                    RequestIdGetter(LinkWorkflowNextResponse),
+                    LinkWorkflowNextResponse.Companion::descriptor,
                     "request_id",
                     4,
                     Type.Primitive.String(),
-                    RequestIdSetter.instance,
+                    LinkWorkflowNextResponse::requestId,
                     false,
                     "requestId"
                 )
