@@ -25,7 +25,7 @@ internal class LinkDependencyFragment :
      */
     override fun createComponent(ribActivity: RibActivity<*, *>): LinkComponent {
         return DaggerLinkDependencyComponent.builder()
-            .parentComponent(BasePlaid.INSTANCE.providePlaidComponent(ribActivity.application) as ParentComponent)
+            .parentComponent(BasePlaid.INSTANCE.providePlaidComponent(ribActivity.application))
             .linkModule(LinkModule(ribActivity))
             .build()
     }

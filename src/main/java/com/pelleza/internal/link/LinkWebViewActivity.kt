@@ -9,7 +9,6 @@ import android.view.WindowManager
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import com.pelleza.internal.DaggerLinkDependencyComponent
 import com.pelleza.internal.DaggerLinkRootComponent
 import com.pelleza.internal.LinkLifecycleUpdater
 import com.pelleza.internal.LinkRootInteractor
@@ -48,7 +47,7 @@ internal class LinkWebViewActivity :
         val interactor = LinkRootInteractor()
         // Inflating with the component's context and attachToRoot false leaves adding the view to
         // the parent to the caller.
-        val view = LayoutInflater.from((component as DaggerLinkDependencyComponent).context())
+        val view = LayoutInflater.from(component.context())
             .inflate(R.layout.link_root_view, parentViewGroup, false) as LinkRootView
         val rootComponent = DaggerLinkRootComponent.builder()
             .linkRootModule(LinkRootModule(interactor, view))

@@ -82,7 +82,7 @@ internal class ButtonWithAccordionFragment :
                     ).apply {
                         // A null label or a label that resolves to null leaves the title as an
                         // empty string rather than null.
-                        title = listItem.label?.run { MessageMerger.resolve(this, resources) }?.orEmpty().orEmpty()
+                        title = listItem.label?.run { MessageMerger.resolve(this, resources) }.orEmpty()
                         // The icon is only replaced when the dark appearance carries image bytes
                         listItem.icon?.darkAppearance?.bytes?.run {
                             // The bitmap is decoded from the whole backing array, from offset 0 to
@@ -90,9 +90,9 @@ internal class ButtonWithAccordionFragment :
                             val iconBitmap = BitmapFactory.decodeByteArray(this.array, 0, this.array.size)
                             icon = BitmapDrawable(resources, iconBitmap)
                         }
-                        info = listItem.detail?.run { MessageMerger.resolve(this, resources) }?.orEmpty().orEmpty()
+                        info = listItem.detail?.run { MessageMerger.resolve(this, resources) }.orEmpty()
                     }
-                    this.binding.plaidItemsLayout.addView(item)
+                    binding.plaidItemsLayout.addView(item)
                 }
             }, { Plog.e(error = it) })
     }

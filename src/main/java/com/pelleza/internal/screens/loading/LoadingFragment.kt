@@ -17,7 +17,6 @@ import com.pelleza.link_sdk_v3.R
 internal class LoadingFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.loading_fragment, container, false)
-            ?: throw NullPointerException("rootView")
         // The layout root must be a FrameLayout; any other root type fails this cast with a
         // ClassCastException.
         val binding = LoadingFragmentBinding(rootView as FrameLayout)
