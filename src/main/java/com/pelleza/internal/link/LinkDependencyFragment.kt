@@ -59,8 +59,4 @@ internal class LinkDependencyFragment :
         @Suppress("unused")
         fun networkClient(): LinkNetworkClient
     }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
 }

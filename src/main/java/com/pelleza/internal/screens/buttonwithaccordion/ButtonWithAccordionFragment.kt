@@ -46,10 +46,6 @@ internal class ButtonWithAccordionFragment :
 
     override fun releaseResources() = disposables.clear()
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
     override fun onDestroy() {
         disposables.clear()
         super.onDestroy()

@@ -22,8 +22,4 @@ internal class LoadingFragment : Fragment() {
         val binding = LoadingFragmentBinding(rootView as FrameLayout)
         return binding.root
     }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
 }

@@ -175,10 +175,6 @@ internal class SearchAndSelectFragment : WorkflowPaneFragment<SearchAndSelectVie
 
     override fun releaseResources() = disposables.clear()
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
     /**
      * Errors from the rendering stream are logged at level 7, with no message, and not rethrown.
      */
