@@ -1,6 +1,7 @@
 package com.pelleza.internal.screens.searchandselect
 
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -176,17 +177,18 @@ internal class SearchAndSelectFragment : WorkflowPaneFragment<SearchAndSelectVie
     override fun releaseResources() = disposables.clear()
 
     /**
-     * Errors from the rendering stream are logged at level 7, with no message, and not rethrown.
+     * Errors from the rendering stream are logged at the assert level, with no message, and not
+     * rethrown.
      */
     object RenderingErrorLogger : Consumer<Throwable> {
         override fun accept(t: Throwable) {
-            Plog.log(7, t, null)
+            Plog.log(Log.ASSERT, t, null)
         }
     }
 
     object SearchResultsErrorLogger : Consumer<Throwable> {
         override fun accept(t: Throwable) {
-            Plog.log(7, t, null)
+            Plog.log(Log.ASSERT, t, null)
         }
     }
 
