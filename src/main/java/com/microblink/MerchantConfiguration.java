@@ -102,18 +102,18 @@ public final class MerchantConfiguration implements Parcelable {
             return new MerchantConfiguration(this);
         }
 
-        public Builder googleAddressLookup(boolean type) {
-            this.googleAddressLookup = type;
+        public Builder googleAddressLookup(boolean googleAddressLookup) {
+            this.googleAddressLookup = googleAddressLookup;
             return this;
         }
 
-        public Builder googlePhoneLookup(boolean type) {
-            this.googlePhoneLookup = type;
+        public Builder googlePhoneLookup(boolean googlePhoneLookup) {
+            this.googlePhoneLookup = googlePhoneLookup;
             return this;
         }
 
-        public Builder yelpPhoneLookup(boolean type) {
-            this.yelpPhoneLookup = type;
+        public Builder yelpPhoneLookup(boolean yelpPhoneLookup) {
+            this.yelpPhoneLookup = yelpPhoneLookup;
             return this;
         }
     }
